@@ -12,6 +12,10 @@ import android.os.SystemClock;
 
 
 
+import android.widget.EditText;
+
+import com.bridanex.hml.activity.LoginEmailActivity;
+import com.bridanex.hml.database.SessionManager;
 import com.bridanex.hml.room.MyAffirmationDB;
 import com.bridanex.hml.service.BackgroundPlayerService;
 import com.squareup.picasso.Picasso;
@@ -125,6 +129,19 @@ public final class Device {
             long target = !looper.isIdle() ? Math.min(end, now + 100) : next == 0 || next > end ? end : next;
             ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1, target - now)));
         }
+    }
+
+    /** Logs in through the app's own email login, as a user would, and forgets where it led. */
+    public static SessionManager logIn(String email, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginEmailActivity login = launch(LoginEmailActivity.class);
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_submit).performClick();
+        SessionManager session = new SessionManager(app);
+        until(session::isLoggedIn);
+        shadowOf(app).clearNextStartedActivities();
+        return session;
     }
 
     /** Waits for the app to start an activity, then launches it. */
