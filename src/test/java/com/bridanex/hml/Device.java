@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -129,6 +130,16 @@ public final class Device {
             long target = !looper.isIdle() ? Math.min(end, now + 100) : next == 0 || next > end ? end : next;
             ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1, target - now)));
         }
+    }
+
+    /**
+     * Delivers an explicit broadcast (an alarm's) to the manifest receiver it names, as the system
+     * does; Robolectric only delivers to receivers with intent filters.
+     */
+    public static void deliver(Intent intent) throws Exception {
+        BroadcastReceiver receiver = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(BroadcastReceiver.class).getDeclaredConstructor().newInstance();
+        receiver.onReceive(RuntimeEnvironment.getApplication(), intent);
     }
 
     /** Logs in through the app's own email login, as a user would, and forgets where it led. */
