@@ -1,5 +1,6 @@
 package com.bridanex.hml.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.bridanex.hml.R;
+import com.bridanex.hml.database.SessionManager;
 
 /**
  * Offers two subscriptions, three months and one year. Each image starts the purchase flow for its
@@ -57,7 +59,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
 
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
-
+        new SessionManager(getApplicationContext()).setApp_SUBSCRIBED(true);
     }
 
     @Override
@@ -68,5 +70,12 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
     @Override
     public void onBillingError(int errorCode, Throwable error) {
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The store's answer to subscribe() comes back here and is handed to the billing library.
+        if (!bp.handleActivityResult(requestCode, resultCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
     }
 }
