@@ -57,14 +57,14 @@ public class ChooseLanguageActivity extends AppCompatActivity implements View.On
 
         // The instanceof guard means a background that is not a shape drawable keeps its own
         // colour instead of throwing.
-        Drawable background = textViewEnglish.getBackground();
+        Drawable background = textViewEnglish.getBackground().mutate();
         if (background instanceof GradientDrawable) {
             // cast to GradientDrawable
             GradientDrawable gradientDrawable = (GradientDrawable) background;
             gradientDrawable.setColor(getResources().getColor(R.color.c_3_skyblue));
         }
 
-        Drawable backgroundHindi = textViewHindi.getBackground();
+        Drawable backgroundHindi = textViewHindi.getBackground().mutate();
         if (backgroundHindi instanceof GradientDrawable) {
             // cast to GradientDrawable
             GradientDrawable gradientDrawable = (GradientDrawable) backgroundHindi;

@@ -58,31 +58,31 @@ public class ChooseMeditationNotificationActivity extends AppCompatActivity impl
 
         // These casts require each background to be a GradientDrawable. Any other drawable throws
         // ClassCastException here.
-        GradientDrawable drawable1 = (GradientDrawable) tvMorningSelected.getBackground();
+        GradientDrawable drawable1 = (GradientDrawable) tvMorningSelected.getBackground().mutate();
         drawable1.setColor(getResources().getColor(R.color.c_2_yellow));
-        GradientDrawable drawable2 = (GradientDrawable) tvMorningUnSelected.getBackground();
+        GradientDrawable drawable2 = (GradientDrawable) tvMorningUnSelected.getBackground().mutate();
         // The stroke width is in pixels, so this 2 px outline looks thinner on denser screens.
         drawable2.setStroke(2, getResources().getColor(R.color.black));
-        GradientDrawable drawable3 = (GradientDrawable) tvEveningSelected.getBackground();
+        GradientDrawable drawable3 = (GradientDrawable) tvEveningSelected.getBackground().mutate();
         drawable3.setColor(getResources().getColor(R.color.c_2_yellow));
-        GradientDrawable drawable4 = (GradientDrawable) tvEveningUnSelected.getBackground();
+        GradientDrawable drawable4 = (GradientDrawable) tvEveningUnSelected.getBackground().mutate();
         drawable4.setStroke(2, getResources().getColor(R.color.black));
 
-        GradientDrawable drawable5 = (GradientDrawable) tvMorning1.getBackground();
+        GradientDrawable drawable5 = (GradientDrawable) tvMorning1.getBackground().mutate();
         drawable5.setColor(getResources().getColor(R.color.c_5_green));
-        GradientDrawable drawable6 = (GradientDrawable) tvMorning2.getBackground();
+        GradientDrawable drawable6 = (GradientDrawable) tvMorning2.getBackground().mutate();
         drawable6.setColor(getResources().getColor(R.color.c_2_yellow));
-        GradientDrawable drawable7 = (GradientDrawable) tvMorning3.getBackground();
+        GradientDrawable drawable7 = (GradientDrawable) tvMorning3.getBackground().mutate();
         drawable7.setColor(getResources().getColor(R.color.c_1_pink));
-        GradientDrawable drawable8 = (GradientDrawable) tvMorning4.getBackground();
+        GradientDrawable drawable8 = (GradientDrawable) tvMorning4.getBackground().mutate();
         drawable8.setColor(getResources().getColor(R.color.c_3_skyblue));
-        GradientDrawable drawable9 = (GradientDrawable) tvEvening1.getBackground();
+        GradientDrawable drawable9 = (GradientDrawable) tvEvening1.getBackground().mutate();
         drawable9.setColor(getResources().getColor(R.color.c_5_green));
-        GradientDrawable drawable10 = (GradientDrawable) tvEvening2.getBackground();
+        GradientDrawable drawable10 = (GradientDrawable) tvEvening2.getBackground().mutate();
         drawable10.setColor(getResources().getColor(R.color.c_2_yellow));
-        GradientDrawable drawable11 = (GradientDrawable) tvEvening3.getBackground();
+        GradientDrawable drawable11 = (GradientDrawable) tvEvening3.getBackground().mutate();
         drawable11.setColor(getResources().getColor(R.color.c_1_pink));
-        GradientDrawable drawable12 = (GradientDrawable) tvEvening4.getBackground();
+        GradientDrawable drawable12 = (GradientDrawable) tvEvening4.getBackground().mutate();
         drawable12.setColor(getResources().getColor(R.color.c_3_skyblue));
 
         tvMorning1.setOnClickListener(this);

@@ -59,7 +59,7 @@ public class LoginEmailActivity extends AppCompatActivity {
         // The user can cancel the spinner with Back, but the request keeps running and its
         // callbacks still fire.
         progress.setCancelable(true);
-        ((GradientDrawable) tvSubmit.getBackground()).setColor(getResources().getColor(R.color.c_5_green));
+        ((GradientDrawable) tvSubmit.getBackground().mutate()).setColor(getResources().getColor(R.color.c_5_green));
 
         tvForgot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class LoginEmailActivity extends AppCompatActivity {
                 dialog.show();
                 final EditText editTextEmailId = (EditText) dialog.findViewById(R.id.et_email);
                 Button mButtonSubmit = (Button) dialog.findViewById(R.id.button_submit);
-                ((GradientDrawable) mButtonSubmit.getBackground()).setColor(getResources().getColor(R.color.c_5_green));
+                ((GradientDrawable) mButtonSubmit.getBackground().mutate()).setColor(getResources().getColor(R.color.c_5_green));
 
                 mButtonSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override

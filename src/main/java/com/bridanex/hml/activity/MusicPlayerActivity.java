@@ -407,9 +407,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
 
         // These casts require both view backgrounds to be GradientDrawable shapes. Any other
         // drawable throws ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) tvDownload.getBackground();
+        GradientDrawable drawable = (GradientDrawable) tvDownload.getBackground().mutate();
         drawable.setStroke(2, getResources().getColor(R.color.c_3_skyblue));
-        GradientDrawable drawable1 = (GradientDrawable) tvDownloaded.getBackground();
+        GradientDrawable drawable1 = (GradientDrawable) tvDownloaded.getBackground().mutate();
         drawable1.setColor(getResources().getColor(R.color.c_3_skyblue));
 
         // mkdirs creates any missing parent folders. Its result is not checked.

@@ -161,9 +161,9 @@ public class MySessionActivity extends AppCompatActivity {
 
         // The cast requires the layout background to be a GradientDrawable. The stroke width is 2
         // pixels.
-        GradientDrawable fg = (GradientDrawable) ll_SelectATrack.getBackground();
+        GradientDrawable fg = (GradientDrawable) ll_SelectATrack.getBackground().mutate();
         fg.setStroke(2, getResources().getColor(R.color.c_3_skyblue));
-        GradientDrawable fg2 = (GradientDrawable) ll_MyAffirmation.getBackground();
+        GradientDrawable fg2 = (GradientDrawable) ll_MyAffirmation.getBackground().mutate();
         fg2.setStroke(2, getResources().getColor(R.color.c_3_skyblue));
 
         imageViewInfo.setOnClickListener(new View.OnClickListener(){
@@ -179,9 +179,9 @@ public class MySessionActivity extends AppCompatActivity {
                 Button button = dialog.findViewById(R.id.info_close);
                 RelativeLayout rl_bg = dialog.findViewById(R.id.rl_background);
 
-                GradientDrawable gd = (GradientDrawable) button.getBackground();
+                GradientDrawable gd = (GradientDrawable) button.getBackground().mutate();
                 gd.setColor(getResources().getColor(R.color.white));
-                GradientDrawable dr = (GradientDrawable) rl_bg.getBackground();
+                GradientDrawable dr = (GradientDrawable) rl_bg.getBackground().mutate();
                 dr.setColor(getResources().getColor(R.color.light_skyblue));
 
                 dialog.show();

@@ -264,26 +264,26 @@ public class RecordActivity extends AppCompatActivity {
             // type must be present. Any value other than "success" gives the green theme.
             if (type.equals("success")) {
                 // Each of these backgrounds must be a GradientDrawable shape, or the cast throws.
-                GradientDrawable drawable = (GradientDrawable) textViewhealingMessage.getBackground();
+                GradientDrawable drawable = (GradientDrawable) textViewhealingMessage.getBackground().mutate();
                 drawable.setColor(getResources().getColor(R.color.c_1_pink));
-                GradientDrawable draw = (GradientDrawable) buttonPlay.getBackground();
+                GradientDrawable draw = (GradientDrawable) buttonPlay.getBackground().mutate();
                 draw.setStroke(2, getResources().getColor(R.color.c_1_pink));
-                draw = (GradientDrawable) buttonStart.getBackground();
+                draw = (GradientDrawable) buttonStart.getBackground().mutate();
                 draw.setStroke(2, getResources().getColor(R.color.c_1_pink));
-                draw = (GradientDrawable) buttonStop.getBackground();
+                draw = (GradientDrawable) buttonStop.getBackground().mutate();
                 draw.setStroke(2, getResources().getColor(R.color.c_1_pink));
-                draw = (GradientDrawable) buttonStopRecording.getBackground();
+                draw = (GradientDrawable) buttonStopRecording.getBackground().mutate();
                 draw.setStroke(2, getResources().getColor(R.color.c_1_pink));
             } else {
-                GradientDrawable drawable = (GradientDrawable) textViewhealingMessage.getBackground();
+                GradientDrawable drawable = (GradientDrawable) textViewhealingMessage.getBackground().mutate();
                 drawable.setColor(getResources().getColor(R.color.c_5_green));
-                GradientDrawable draw = (GradientDrawable) buttonPlay.getBackground();
+                GradientDrawable draw = (GradientDrawable) buttonPlay.getBackground().mutate();
                 draw.setStroke(2, getResources().getColor(R.color.c_5_green));
-                draw = (GradientDrawable) buttonStart.getBackground();
+                draw = (GradientDrawable) buttonStart.getBackground().mutate();
                 draw.setStroke(2, getResources().getColor(R.color.c_5_green));
-                draw = (GradientDrawable) buttonStop.getBackground();
+                draw = (GradientDrawable) buttonStop.getBackground().mutate();
                 draw.setStroke(2, getResources().getColor(R.color.c_5_green));
-                draw = (GradientDrawable) buttonStopRecording.getBackground();
+                draw = (GradientDrawable) buttonStopRecording.getBackground().mutate();
                 draw.setStroke(2, getResources().getColor(R.color.c_5_green));
             }
 

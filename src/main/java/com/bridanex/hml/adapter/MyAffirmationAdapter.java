@@ -145,7 +145,7 @@ public class MyAffirmationAdapter extends RecyclerView.Adapter<MyAffirmationAdap
     );
 
     // The row background must be a GradientDrawable, or this cast throws ClassCastException.
-    GradientDrawable drawable = (GradientDrawable) holder.rlBackground.getBackground();
+    GradientDrawable drawable = (GradientDrawable) holder.rlBackground.getBackground().mutate();
 
     // Only positions 0 to 4 get a color. Later rows keep the drawable's existing color.
     switch (position){

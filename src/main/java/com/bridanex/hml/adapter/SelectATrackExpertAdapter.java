@@ -58,7 +58,7 @@ public class SelectATrackExpertAdapter extends BaseAdapter {
         // The second line shows getDiseasestip1 text, not a computed duration.
         duration.setText(arrayList.get(i).getDiseasestip1());
         // The background must be a GradientDrawable, or this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) linearLayout.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) linearLayout.getBackground().mutate();
 
         // Cycles through ten colors, pink to orange. Row 13 gives 3, which is purple.
         int value = i % 10;

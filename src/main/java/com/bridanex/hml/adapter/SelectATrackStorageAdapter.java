@@ -75,7 +75,7 @@ public class SelectATrackStorageAdapter extends BaseAdapter {
               + String.format("%02d", seconds));
     }
     // The background must be a GradientDrawable, or this cast throws.
-    GradientDrawable gradientDrawable = (GradientDrawable) linearLayout.getBackground();
+    GradientDrawable gradientDrawable = (GradientDrawable) linearLayout.getBackground().mutate();
 
     // Palette runs in reverse of the expert list: row 0 is c_10_orange and row 9 is c_1_pink. Row
     // 12 gives 2, which is c_8_blue.

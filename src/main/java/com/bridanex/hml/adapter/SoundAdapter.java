@@ -123,10 +123,10 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.CustVH> {
 
                 // Both casts require the layout backgrounds to be GradientDrawable shapes. Any
                 // other drawable throws ClassCastException.
-                GradientDrawable gradientDrawable = (GradientDrawable) btnClose.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) btnClose.getBackground().mutate();
                 gradientDrawable.setColor(context.getResources().getColor(R.color.white));
 
-                GradientDrawable gradientDrawable2 = ((GradientDrawable) relativeLayout.getBackground());
+                GradientDrawable gradientDrawable2 = ((GradientDrawable) relativeLayout.getBackground().mutate());
                 gradientDrawable2.setColor(context.getResources().getColor(R.color.light_skyblue));
 
                 dialog1.show();

@@ -114,7 +114,7 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
 
         // The ll_background background must be a GradientDrawable shape. It is recoloured on every
         // bind so a recycled row never keeps its previous colour.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.llBackground.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.llBackground.getBackground().mutate();
         // Colours cycle every 10 rows. For example, row 13 gives 13 % 10 = 3, which is c_4_purple.
         switch (i % 10) {
             case 0:

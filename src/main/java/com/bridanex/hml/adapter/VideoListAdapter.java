@@ -69,7 +69,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Cust
                 .into(customViewHolder.imageView);
         // The title's background must be a GradientDrawable. It takes the same colour as the
         // divider view.
-        GradientDrawable gradientDrawable = (GradientDrawable) customViewHolder.textView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) customViewHolder.textView.getBackground().mutate();
         // This switches on the raw position, not a modulo. Rows 0 to 9 run the palette in reverse,
         // from c_10_orange down to c_1_pink, and positions 10 and above match no case, so no
         // colour is set for them.
