@@ -46,10 +46,11 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
         this.jsonDataSuccessCategory = jsonDataSuccessCategory;
         this.context = context;
         arraylistEn = new ArrayList<>();
-        // A copy of the En list is taken here because filter clears the live list in place and
-        // rebuilds it from this copy.
+        // Copies of the En and Oth lists are taken here because filter and filterOther clear the
+        // live list in place and rebuild it from its copy.
         arraylistEn.addAll(jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn());
         arraylistOth = new ArrayList<>();
+        arraylistOth.addAll(jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth());
         this.current_language = current_language;
 
         sessionManager = new SessionManager(this.context);
