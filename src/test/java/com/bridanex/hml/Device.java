@@ -5,6 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -30,6 +38,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -78,6 +88,7 @@ public final class Device {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(store,
                 new ComponentName("com.android.vending", "BillingService"), billing);
 
+        Robolectric.setupContentProvider(MusicLibrary.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
         return app;
     }
@@ -133,13 +144,22 @@ public final class Device {
     }
 
     /**
-     * Delivers an explicit broadcast (an alarm's) to the manifest receiver it names, as the system
-     * does; Robolectric only delivers to receivers with intent filters.
+     * Delivers a broadcast to the manifest receivers it is for (the one it names, or those whose
+     * filters match), as the system does; Robolectric registers no manifest receivers here.
      */
-    public static void deliver(Intent intent) throws Exception {
-        BroadcastReceiver receiver = Class.forName(intent.getComponent().getClassName())
-                .asSubclass(BroadcastReceiver.class).getDeclaredConstructor().newInstance();
-        receiver.onReceive(RuntimeEnvironment.getApplication(), intent);
+    public static void broadcast(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> names = new ArrayList<>();
+        if (intent.getComponent() != null) {
+            names.add(intent.getComponent().getClassName());
+        } else {
+            for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                names.add(info.activityInfo.name);
+            }
+        }
+        for (String name : names) {
+            Class.forName(name).asSubclass(BroadcastReceiver.class).getDeclaredConstructor().newInstance().onReceive(app, intent);
+        }
     }
 
     /** Logs in through the app's own email login, as a user would, and forgets where it led. */
@@ -171,6 +191,49 @@ public final class Device {
             }
             Thread.sleep(10);
             run(10);
+        }
+    }
+
+    /** The device's music library (MediaStore's audio files): the audio files in its Music folder. */
+    public static class MusicLibrary extends ContentProvider {
+        public static File folder() {
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media.TITLE,
+                    MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION});
+            File[] files = folder().listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                cursor.addRow(new Object[]{file.getName().replaceFirst("\\.[^.]*$", ""), file.getPath(), MEDIA_DURATION});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

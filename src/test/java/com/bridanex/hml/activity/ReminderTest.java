@@ -87,7 +87,7 @@ public class ReminderTest {
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
 
-        Device.deliver(fired);
+        Device.broadcast(fired);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification reminder = shadowOf(manager).getAllNotifications().get(0);
         reminder.contentIntent.send();
