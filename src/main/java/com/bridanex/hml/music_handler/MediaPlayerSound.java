@@ -12,7 +12,7 @@ import java.io.IOException;
 public class MediaPlayerSound {
 
     private final Context context;
-    private MediaPlayer mediaPlayer;
+    protected MediaPlayer mediaPlayer;
 
     public MediaPlayerSound(Context context) {
         this.context = context;
