@@ -45,7 +45,7 @@ public class ApiServer {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         ApiServer api = new ApiServer(data);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {
             try {
                 api.handle(exchange);
