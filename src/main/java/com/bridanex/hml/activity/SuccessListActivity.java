@@ -402,6 +402,7 @@ public class SuccessListActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_item_language) {
+            imgChangeLanguage.performClick();
             return true;
         }
         return super.onOptionsItemSelected(item);

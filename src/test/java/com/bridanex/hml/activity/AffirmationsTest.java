@@ -99,9 +99,12 @@ public class AffirmationsTest {
         Device.run(50);
         assertEquals(1, list.successListAdapter.getItemCount());
         list.inputSearch.setText("");
-        list.imgChangeLanguage.performClick();
+        shadowOf(list).clickMenuItem(R.id.menu_item_language);
         Device.run(50);
         assertEquals("Anxiety", title(list, 0));
+        shadowOf(list).clickMenuItem(R.id.menu_item_language);
+        Device.run(50);
+        assertEquals("चिंता", title(list, 0));
     }
 
     @Test
