@@ -186,20 +186,27 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
     }
 
     /**
-     * Case-insensitive substring match in the default locale against the full copy, so "head"
-     * matches "Headache". Empty text restores every entry.
+     * Case-insensitive substring match in the default locale against the full En copy, so "head"
+     * matches "Headache". The En and Oth lists are kept in step: empty text restores both from
+     * their copies, and a matched row adds the entries at the same index of both copies (only
+     * the En entry where arraylistOth holds no row at that index).
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().clear();
+        jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().clear();
         if (charText.length() == 0) {
             jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().addAll(arraylistEn);
+            jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().addAll(arraylistOth);
         } else {
-            for (En en : arraylistEn) {
+            for (int i = 0; i < arraylistEn.size(); i++) {
+                En en = arraylistEn.get(i);
                 if (en.getTitle()
                         .toLowerCase(Locale.getDefault())
                         .contains(charText)) {
                     jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().add(en);
+                    if (i < arraylistOth.size())
+                        jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().add(arraylistOth.get(i));
                 }
             }
         }
@@ -208,18 +215,23 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
     }
 
     /**
-     * The same rule as filter, applied to the Oth list and its copy arraylistOth.
+     * The same rule as filter, matched against the Oth titles of arraylistOth. A matched row adds
+     * the entries at the same index of both copies, so the En and Oth lists stay in step.
      */
     public void filterOther(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
+        jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().clear();
         jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().clear();
         if (charText.length() == 0) {
+            jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().addAll(arraylistEn);
             jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().addAll(arraylistOth);
         } else {
-            for (Oth oth : arraylistOth) {
+            for (int i = 0; i < arraylistOth.size(); i++) {
+                Oth oth = arraylistOth.get(i);
                 if (oth.getTitle()
                         .toLowerCase()
                         .contains(charText)) {
+                    jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().add(arraylistEn.get(i));
                     jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().add(oth);
                 }
             }
