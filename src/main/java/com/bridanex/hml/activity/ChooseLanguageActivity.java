@@ -162,13 +162,14 @@ public class ChooseLanguageActivity extends AppCompatActivity implements View.On
 
     /**
      * Saves the code to the session, then applies it to both the JVM default locale and the base
-     * context's resources. A code such as "ja" is taken as a language only, with no country.
+     * context's resources. A code such as "hi_IN" gives language "hi" in country "IN", and "ja" is
+     * taken as a language only, with no country.
      */
     public void changeLocale(String lang) {
         // An empty code changes nothing: neither the stored setting nor the locale.
         if (lang.equalsIgnoreCase(""))
             return;
-        myLocale = new Locale(lang);
+        myLocale = Locale.forLanguageTag(lang.replace('_', '-'));
         session.setLANGUAGE(lang);
         Locale.setDefault(myLocale);
         android.content.res.Configuration config = new android.content.res.Configuration();

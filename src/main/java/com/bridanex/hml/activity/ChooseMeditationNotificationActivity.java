@@ -185,7 +185,7 @@ public class ChooseMeditationNotificationActivity extends AppCompatActivity impl
                 selectTime(20);
                 break;
             case R.id.evening_notification_3:
-                selectTime(22);
+                selectTime(21);
                 break;
             case R.id.evening_notification_4:
                 selectTime(22);

@@ -116,6 +116,13 @@ public class LoginEmailActivity extends AppCompatActivity {
                             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                                 @Override
                                 public void onComplete(Task<InstanceIdResult> task) {
+                                    // A failed fetch has no token to send: the spinner goes and
+                                    // the user may try again.
+                                    if (!task.isSuccessful()) {
+                                        progress.dismiss();
+                                        Toast.makeText(LoginEmailActivity.this, R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     // The freshly fetched token goes straight into the login
                                     // request. It is not written to the session here, so the next
                                     // login with no stored token fetches one again.

@@ -245,6 +245,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
                 Toast.makeText(getApplicationContext(), R.string.error_connection, Toast.LENGTH_LONG).show();
             }
         }
+        // From here on the play button resumes, until a completed track sets intialStage again.
+        intialStage = false;
     }
 
 
@@ -500,9 +502,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
     }
 
     private void closePlayer() {
-        // The service is stopped and unbound only when intialStage is false. Otherwise the
-        // activity just finishes.
-        if (!intialStage) {
+        // The service is stopped and unbound whenever it is bound, also after a track has
+        // completed. Otherwise the activity just finishes.
+        if (audioServiceBinder != null) {
             if (audioServiceBinder != null) {
                 audioServiceBinder.stopAudio();
 
@@ -535,7 +537,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
         // An empty saved language keeps the current device locale.
         if (sLocale.equalsIgnoreCase(""))
             return;
-        Locale locale = new Locale(sLocale);
+        Locale locale = Locale.forLanguageTag(sLocale.replace('_', '-'));
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -631,10 +633,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lengthOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-
-
-                OutputStream output = new FileOutputStream(file);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(file)) {
 
                 byte data[] = new byte[1024];
 
@@ -645,18 +645,23 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
 
                     // total is a long, so total * 100 is computed in long and cannot overflow int
                     // on large files. For example, 15,000,000 of 30,000,000 bytes gives
-                    // 1,500,000,000 / 30,000,000 = 50.
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    // 1,500,000,000 / 30,000,000 = 50. With no known length no percentage is shown.
+                    if (lengthOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                     output.write(data, 0, count);
                 }
 
                 output.flush();
-                output.close();
-                input.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed transfer leaves no partial copy to be played later as the downloaded one.
+                if (isInDownloadFolder(file)) {
+                    file.delete();
+                }
+                return e.toString();
             }
 
             return null;
@@ -675,6 +680,15 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
         protected void onPostExecute(String file_url) {
 
             pb.setVisibility(View.INVISIBLE);
+            // A failure (its message in file_url) offers the download again with a fresh task.
+            if (file_url != null) {
+                Toast.makeText(MusicPlayerActivity.this, R.string.something_is_wrong, Toast.LENGTH_LONG).show();
+                tvDownload.setText(R.string.download);
+                tvDownload.setClickable(true);
+                tvDownload.setEnabled(true);
+                downloadFileFromURL = new DownloadFileFromURL();
+                return;
+            }
             tvDownload.setVisibility(View.INVISIBLE);
             tvDownloaded.setVisibility(View.VISIBLE);
             imgDelete.setVisibility(View.VISIBLE);

@@ -418,17 +418,22 @@ public class MySessionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving by any path, rotation included, stops the timer and both players.
+        customHandler.removeCallbacks(updateTimerThread);
+        musicHandlerSound.reset();
+        musicHandlerRecord.reset();
         musicHandlerSound = null;
     }
     /**
-     * Adds this session's listened time to the stored duration, then stops the timer and resets
-     * both players. str_affirmation_id must parse as a long.
+     * Adds this session's listened time to the stored duration of the chosen affirmation, if one
+     * is chosen ("None" is none), then stops the timer and resets both players.
      */
     private void stopPlayer()
     {
 
         MyAffirmationDB db = MyAffirmationDB.getAppDatabase(this);
 
+        if (!str_affirmation_id.equals("None")) {
         Long oldDuration = db.notificationDao().findById(Long.parseLong(str_affirmation_id)).getDuration();
 
         // The durations are in milliseconds. For example, a stored 60000 plus 90000 listened is
@@ -436,6 +441,7 @@ public class MySessionActivity extends AppCompatActivity {
         db.notificationDao().update(oldDuration + updatedTime , Long.parseLong(str_affirmation_id));
 
         Timber.d("old time = "+oldDuration+"new = "+updatedTime);
+        }
 
         customHandler.removeCallbacks(updateTimerThread);
 
@@ -468,7 +474,7 @@ public class MySessionActivity extends AppCompatActivity {
         // An empty language keeps the current locale.
         if (lang.equalsIgnoreCase(""))
             return;
-        Locale myLocale = new Locale(lang);
+        Locale myLocale = Locale.forLanguageTag(lang.replace('_', '-'));
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();
         config.locale = myLocale;

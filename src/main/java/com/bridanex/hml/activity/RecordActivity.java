@@ -176,6 +176,13 @@ public class RecordActivity extends AppCompatActivity {
                                 mediaPlayerRecord.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // An empty or unreadable take can't be played, so the user records
+                                // again.
+                                mediaPlayerRecord.release();
+                                buttonStart.setVisibility(View.VISIBLE);
+                                isworking = false;
+                                Toast.makeText(getApplicationContext(), R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             mediaPlayerRecord.start();
                             ply = 1;
@@ -357,12 +364,19 @@ public class RecordActivity extends AppCompatActivity {
             mediaRecorderReady();
             mediaRecorder.prepare();
             mediaRecorder.start();
-            // rec becomes 1 only after start() succeeds. If that fails, the exception is logged
-            // and rec stays 0.
+            // rec becomes 1 only after start() succeeds. If that fails, rec stays 0 and the screen
+            // goes back to how it was before the tap.
             rec = 1;
         } catch (Exception e) {
             e.printStackTrace();
             Bugfender.d(TAG, "Unable to Recording");
+            mediaRecorder.release();
+            customHandler.removeCallbacks(updateTimerThread);
+            textViewTimer.setVisibility(View.INVISIBLE);
+            setVisibility();
+            buttonStart.setVisibility(View.VISIBLE);
+            isworking = false;
+            Toast.makeText(RecordActivity.this, R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -473,6 +487,8 @@ public class RecordActivity extends AppCompatActivity {
             mediaRecorder.release();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            // A stop with nothing captured throws. The microphone is still let go.
+            mediaRecorder.release();
             Toast.makeText(RecordActivity.this, R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
         }
     }
@@ -634,10 +650,11 @@ public class RecordActivity extends AppCompatActivity {
     }
 
     /**
-     * Releases whichever of recorder or player is active before leaving. The player is nulled so
-     * stopPlaying skips it.
+     * Stops the timer and releases whichever of recorder or player is active before leaving. The
+     * player is nulled so stopPlaying skips it.
      */
     private void actionBack() {
+        customHandler.removeCallbacks(updateTimerThread);
         if (rec == 1) {
             stopRecording();
         }
@@ -650,11 +667,20 @@ public class RecordActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen goes, a take that is still looping is released.
+        if (mediaPlayerRecord != null && ply == 1) {
+            mediaPlayerRecord.release();
+        }
+    }
+
     public void changeLocale(String lang) {
         // An empty language leaves the current locale unchanged.
         if (lang.equalsIgnoreCase(""))
             return;
-        Locale myLocale = new Locale(lang);
+        Locale myLocale = Locale.forLanguageTag(lang.replace('_', '-'));
         // This also changes the JVM default locale, which DateFormat in createNote then uses.
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();

@@ -142,8 +142,8 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
                             progressBar.setVisibility(View.INVISIBLE);
                             try {
                                 // A failure body must be JSON with "status" and "message". A
-                                // missing key or non-JSON body throws JSONException and is only
-                                // logged, with no toast.
+                                // missing key or non-JSON body throws JSONException, and a general
+                                // error is shown instead.
                                 JSONObject error = new JSONObject(response.body);
                                 // A 401 starts logout, and the server message is still shown as a
                                 // toast after it.
@@ -153,6 +153,7 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
                                 Toast.makeText(getApplicationContext(), error.getString("message"), Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -172,10 +173,10 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    // If this throws IOException, the notification rows below are not deleted,
-                    // because both calls share one try.
-                    FirebaseInstanceId.getInstance().deleteInstanceId();
+                    // The notification rows go first, so an IOException from the instance id
+                    // can't keep them.
                     myAffirmationDB.notificationDao().deleteAll();
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -211,7 +212,7 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
     public void changeLocale(String lan) {
         if (lan.equalsIgnoreCase(""))
             return;
-        Locale locale = new Locale(lan);
+        Locale locale = Locale.forLanguageTag(lan.replace('_', '-'));
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

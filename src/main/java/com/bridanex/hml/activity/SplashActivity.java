@@ -38,6 +38,8 @@ public class SplashActivity extends Activity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
+                    // Back during the delay has finished the splash: nothing opens after it.
+                    if (isFinishing()) return;
                     if(! session.isLoggedIn()){
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class).putExtra("from", "SplashActivity"));
                     }else {
@@ -65,7 +67,7 @@ public class SplashActivity extends Activity {
     public void changeLocale(String lan) {
         if (lan.equalsIgnoreCase(""))
             return;
-        Locale locale = new Locale(lan);
+        Locale locale = Locale.forLanguageTag(lan.replace('_', '-'));
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

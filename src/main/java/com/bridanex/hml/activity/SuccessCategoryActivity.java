@@ -123,23 +123,23 @@ public class SuccessCategoryActivity extends AppCompatActivity {
                         try {
                             object = new JSONObject(response.body);
                             // A 401 in the failure body logs the user out, and the server message
-                            // is still shown afterwards. If the body is not JSON, the exception is
-                            // only printed and no toast appears.
+                            // is still shown afterwards. If the body is not JSON, a general error is
+                            // shown instead.
                             if (object.getInt("status") == 401) {
                                 logout();
                             }
                             Toast.makeText(getApplicationContext(), object.getString("message"), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
                         }
 
                     }
                 });
     }
     /**
-     * Clears the Firebase instance ID and the stored notifications off the main thread. An
-     * IOException from deleteInstanceId skips the notification delete, because both share one try
-     * block.
+     * Clears the stored notifications and the Firebase instance ID off the main thread. The
+     * notifications go first, so an IOException from deleteInstanceId can't keep them.
      */
     private void logout() {
         progress.show();
@@ -147,8 +147,8 @@ public class SuccessCategoryActivity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    FirebaseInstanceId.getInstance().deleteInstanceId();
                     myAffirmationDB.notificationDao().deleteAll();
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -187,7 +187,7 @@ public class SuccessCategoryActivity extends AppCompatActivity {
         if (lang.equalsIgnoreCase("")) {
             return;
         }
-        Locale myLocale = new Locale(lang);
+        Locale myLocale = Locale.forLanguageTag(lang.replace('_', '-'));
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();
         config.locale = myLocale;

@@ -257,6 +257,7 @@ public class SuccessListActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), object.getString("message"), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -269,8 +270,8 @@ public class SuccessListActivity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    FirebaseInstanceId.getInstance().deleteInstanceId();
                     myAffirmationDB.notificationDao().deleteAll();
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -414,7 +415,7 @@ public class SuccessListActivity extends AppCompatActivity {
         if (lang.equalsIgnoreCase("")) {
             return;
         }
-        Locale myLocale = new Locale(lang);
+        Locale myLocale = Locale.forLanguageTag(lang.replace('_', '-'));
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();
         config.locale = myLocale;

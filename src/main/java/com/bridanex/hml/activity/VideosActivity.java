@@ -137,7 +137,7 @@ public class VideosActivity extends AppCompatActivity {
   public void changeLocale(String lang) {
     // An empty language keeps the current default locale. A null would throw here.
     if (lang.equalsIgnoreCase("")) return;
-    Locale myLocale = new Locale(lang);
+    Locale myLocale = Locale.forLanguageTag(lang.replace('_', '-'));
     Locale.setDefault(myLocale);
     Configuration config = new Configuration();
     config.locale = myLocale;

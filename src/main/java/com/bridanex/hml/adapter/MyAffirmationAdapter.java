@@ -90,10 +90,11 @@ public class MyAffirmationAdapter extends RecyclerView.Adapter<MyAffirmationAdap
               + String.format("%02d", seconds));
     }
 
-    // Only the row at temp_position has its pin made visible. Other rows keep whatever visibility
-    // their view already had.
+    // Only the row at temp_position shows its pin. Every other row, reused views included, hides it.
     if (position == temp_position) {
       holder.imageViewPin.setVisibility(View.VISIBLE);
+    } else {
+      holder.imageViewPin.setVisibility(View.GONE);
     }
 
     holder.imageView.setOnClickListener(

@@ -27,10 +27,9 @@ public class MyAffirmationDeleteAdapter
   private Context context;
   private List<MyAffirmationModel> list;
   /**
-   * Static, so one listener is shared by every instance. Setting it on one adapter replaces it for
-   * all.
+   * Each adapter holds its own screen's listener.
    */
-  private static MyClickListener myClickListener;
+  private MyClickListener myClickListener;
 
   public MyAffirmationDeleteAdapter(Context context, List<MyAffirmationModel> list) {
     this.context = context;
@@ -123,7 +122,7 @@ public class MyAffirmationDeleteAdapter
   }
 
   public void setOnItemClickListener(MyClickListener myClickListener) {
-    MyAffirmationDeleteAdapter.myClickListener = myClickListener;
+    this.myClickListener = myClickListener;
   }
 
   /**

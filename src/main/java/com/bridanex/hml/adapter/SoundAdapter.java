@@ -36,10 +36,9 @@ import java.util.Locale;
 public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.CustVH> {
 
     /**
-     * Static, so one listener is shared by every SoundAdapter instance. Setting it on any adapter
-     * replaces it for all of them.
+     * Each adapter holds its own screen's listener.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     private JsonDataMeditation jsonDataMeditation;
     private Context context;
     SessionManager sessionManager;
@@ -206,7 +205,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.CustVH> {
     public void changeLocale(String lang) {
         // An empty language leaves the current configuration untouched.
         if (lang.equalsIgnoreCase("")) return;
-        Locale locale = new Locale(lang);
+        Locale locale = Locale.forLanguageTag(lang.replace('_', '-'));
         // setDefault is static, so this changes the default locale for the whole process, not just
         // this adapter.
         locale.setDefault(locale);

@@ -23,10 +23,9 @@ import com.squareup.picasso.Picasso;
 public class SuccessCategoryAdapter extends RecyclerView.Adapter<SuccessCategoryAdapter.CustVH> {
 
     /**
-     * Static, so one listener is shared by every SuccessCategoryAdapter instance, and the last one
-     * set wins.
+     * Each adapter holds its own screen's listener.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     private JsonDataSuccessCategory jsonDataSuccessCategory;
     private Context context;
 

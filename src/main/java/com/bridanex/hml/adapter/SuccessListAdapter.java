@@ -155,15 +155,17 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
 
     @Override
     public Object[] getSections() {
-        // Sections are rebuilt on each call from the full En copy, with one uppercase first letter
+        // Sections are rebuilt on each call from the list on screen, with one uppercase first letter
         // per distinct initial in list order. For titles "apple", "Avocado", "Bean" this gives
         // sections [A, B] at positions [0, 2]. Every title must be non-empty, or charAt(0) throws.
         List<String> sections = new ArrayList<>(26);
         mSectionPositions = new ArrayList<>(26);
         int i = 0;
-        int size = arraylistEn.size();
+        int size = getItemCount();
         while (i < size) {
-            String section = String.valueOf((arraylistEn.get(i).getTitle()).charAt(0)).toUpperCase();
+            String title = current_language.equals("en_US") ? jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().get(i).getTitle()
+                    : jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().get(i).getTitle();
+            String section = String.valueOf(title.charAt(0)).toUpperCase();
             if (!sections.contains(section)) {
                 sections.add(section);
                 mSectionPositions.add(i);

@@ -25,9 +25,9 @@ import com.squareup.picasso.Picasso;
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.CustomViewHolder> {
 
     /**
-     * Static, so one listener is shared by every VideoListAdapter instance.
+     * Each adapter holds its own screen's listener.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     private JsonDataVideo dataVideo;
     private Context context;
 
@@ -70,10 +70,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Cust
         // The title's background must be a GradientDrawable. It takes the same colour as the
         // divider view.
         GradientDrawable gradientDrawable = (GradientDrawable) customViewHolder.textView.getBackground().mutate();
-        // This switches on the raw position, not a modulo. Rows 0 to 9 run the palette in reverse,
-        // from c_10_orange down to c_1_pink, and positions 10 and above match no case, so no
-        // colour is set for them.
-        switch (i) {
+        // Colours cycle every 10 rows, so a reused row never keeps its old colour. Each cycle runs
+        // the palette in reverse, from c_10_orange down to c_1_pink.
+        switch (i % 10) {
             case 0:
                 gradientDrawable.setColor(context.getResources().getColor(R.color.c_10_orange));
                 customViewHolder.view.setBackgroundColor(context.getResources().getColor(R.color.c_10_orange));

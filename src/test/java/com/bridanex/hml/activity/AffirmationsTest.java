@@ -88,6 +88,7 @@ public class AffirmationsTest {
         Device.run(50);
         assertEquals(1, list.successListAdapter.getItemCount());
         assertEquals("Headache", title(list, 0));
+        assertArrayEquals(new Object[]{"H"}, list.successListAdapter.getSections());
     }
 
     @Test

@@ -11,10 +11,13 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bridanex.hml.Device;
 import com.bridanex.hml.R;
@@ -24,6 +27,7 @@ import com.bridanex.hml.room.MyAffirmationModel;
 import com.bridanex.hml.room.NotificationDao;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 11 and 14: recording an affirmation, and the saved affirmations. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +109,7 @@ public class RecordTest {
     }
 
     @Test
-    public void noDiscardsTheTakeAndBackWhileRecordingAsksFirst() throws Exception {
+    public void noDiscardsTheTakeAndLeavingAsksFirstThenStopsTimerAndTake() throws Exception {
         RecordActivity record = recordFromTheList("asha@example.com", "peaceful123");
         record.buttonStart.performClick();
         Device.run(100);
@@ -119,6 +125,41 @@ public class RecordTest {
         assertFalse(new File(record.file_path_test).exists());
         assertEquals(View.VISIBLE, record.buttonStart.getVisibility());
         assertTrue(rows.getAll().isEmpty());
+
+        record.buttonStart.performClick();
+        Device.run(1000);
+        record.onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(record.isFinishing());
+        String timer = ((TextView) record.findViewById(R.id.text_timer)).getText().toString();
+        Device.run(2000);
+        assertEquals(timer, ((TextView) record.findViewById(R.id.text_timer)).getText().toString());
+
+        RecordActivity again = Device.launch(RecordActivity.class, record.getIntent());
+        again.buttonStart.performClick();
+        again.buttonStopRecording.performClick();
+        MediaPlayer take = again.mediaPlayerRecord;
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(again);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(take).getState());
+    }
+
+    @Test
+    public void aTakeThatCannotBeRecordedOrPlayedGivesTheStartButtonBack() throws Exception {
+        RecordActivity record = recordFromTheList("asha@example.com", "peaceful123");
+        File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/com.hml.hml/data/hml/data/hml");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        record.buttonStart.performClick();
+        assertEquals(View.VISIBLE, record.buttonStart.getVisibility());
+        assertEquals(View.INVISIBLE, record.findViewById(R.id.text_timer).getVisibility());
+
+        assertTrue(folder.delete());
+        record.buttonStart.performClick();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(record.file_path_test), new IOException("empty take"));
+        record.buttonStopRecording.performClick();
+        assertEquals(View.VISIBLE, record.buttonStart.getVisibility());
+        record.onBackPressed();
+        assertTrue(record.isFinishing());
     }
 
     @Test
@@ -144,6 +185,23 @@ public class RecordTest {
         row.setTime("Dec 1, 2026");
         row.setId(rows.insert(row));
         return row;
+    }
+
+    @Test
+    public void aDeleteUnpinsAndReusedRowsShowNoPin() throws Exception {
+        row("Anxiety", new File(app.getFilesDir(), "a.enc"));
+        MyAffirmationModel chosen = row("Back pain", new File(app.getFilesDir(), "b.enc"));
+        row("Calm", new File(app.getFilesDir(), "c.enc"));
+        MyAffirmationActivity screen = Device.launch(MyAffirmationActivity.class,
+                new Intent(app, MyAffirmationActivity.class).putExtra("id", String.valueOf(chosen.getId())));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        for (int delete = 0; delete < 2; delete++) {
+            list.getChildAt(0).findViewById(R.id.image_delete).performClick();
+            answer(DialogInterface.BUTTON_POSITIVE);
+            Device.run(1000);
+        }
+        assertEquals("Anxiety", ((TextView) list.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.img_pin).getVisibility());
     }
 
     @Test

@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bridanex.hml.Device;
 import com.bridanex.hml.R;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,6 +117,26 @@ public class SessionTest {
         openFromHome();
         assertEquals(app.getString(R.string.session_create), ShadowToast.getTextOfLatestToast());
         assertFalse(MySessionActivity.musicHandlerSound.isPlaying());
+    }
+
+    @Test
+    public void theDefaultTakePlaysWithNoAffirmationChosenAndLeavingStopsEverything() throws Exception {
+        File take = new File(Environment.getExternalStorageDirectory(), "Android/data/com.hml.hml/data/hml/data/hml/.hml.enc");
+        take.getParentFile().mkdirs();
+        Files.write(take.toPath(), new byte[]{1, 2, 3});
+        MySessionActivity screen = openFromHome();
+        assertTrue(screen.musicHandlerRecord.isPlaying());
+        screen.onBackPressed();
+        assertTrue(Device.next() instanceof MainActivity);
+
+        screen = openFromHome();
+        MediaPlayer record = player(screen.musicHandlerRecord);
+        Device.run(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(record).getState());
+        String shown = timer(screen);
+        Device.run(2000);
+        assertEquals(shown, timer(screen));
     }
 
     @Test

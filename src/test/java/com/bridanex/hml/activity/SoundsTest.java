@@ -128,10 +128,29 @@ public class SoundsTest {
         Device.run(100);
         assertFalse(ReflectionHelpers.<AudioActionBinder>getField(player, "audioServiceBinder").isStreamAudio());
         assertEquals(View.VISIBLE, player.imageViewPause.getVisibility());
+        Device.run(2000);
+        player.imageViewPause.performClick();
+        player.imageViewPlay.performClick();
+        Device.run(1000);
+        assertEquals(" 00:03", player.textViewTimer.getText().toString());
 
         player.imgDelete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.run(10);
+        assertFalse(player.file.exists());
+        Device.run(Device.MEDIA_DURATION);
+        player.onBackPressed();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void aFailedDownloadIsOfferedAgain() throws Exception {
+        MusicPlayerActivity player = Device.launch(MusicPlayerActivity.class, new Intent(app, MusicPlayerActivity.class)
+                .putExtra("title", "Gone").putExtra("media_title", "Gone").putExtra("media_url", "http://localhost:" + Device.PORT + "/files/gone.wav"));
+        player.tvDownload.performClick();
+        Device.until(() -> player.pb.getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, player.tvDownloaded.getVisibility());
+        assertTrue(player.tvDownload.isEnabled());
         assertFalse(player.file.exists());
     }
 }

@@ -49,6 +49,7 @@ public class StartTest {
         choose.findViewById(R.id.text_hindi).performClick();
         choose.findViewById(R.id.tv_submit).performClick();
         assertEquals("hi_IN", new SessionManager(app).getLANGUAGE());
+        assertEquals("hi", choose.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertFalse(new PrefManagerWelcome(app).isLanguageSelected());
         Activity login = Device.next();
         assertTrue(login instanceof LoginActivity);
