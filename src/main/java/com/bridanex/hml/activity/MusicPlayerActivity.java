@@ -505,20 +505,17 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
         // The service is stopped and unbound whenever it is bound, also after a track has
         // completed. Otherwise the activity just finishes.
         if (audioServiceBinder != null) {
-            if (audioServiceBinder != null) {
-                audioServiceBinder.stopAudio();
+            audioServiceBinder.stopAudio();
 
-                unbindService(serviceConnection);
-                // Clearing pending messages keeps the progress handler from touching views after
-                // the activity finishes.
-                audioProgressUpdateHandler.removeCallbacksAndMessages(null);
+            unbindService(serviceConnection);
+            // Clearing pending messages keeps the progress handler from touching views after
+            // the activity finishes.
+            audioProgressUpdateHandler.removeCallbacksAndMessages(null);
 
-                finish();
-            } else {
-                finish();
-            }
-        } else
             finish();
+        } else {
+            finish();
+        }
     }
 
     @Override
