@@ -47,7 +47,7 @@ public class MyAffirmationActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recycler_view);
         noNameView = findViewById(R.id.empty_name_view);
         textViewCount = findViewById(R.id.text_count);
-        list = MyAffirmationDB.getAppDatabase(this).notificationDao().getAll();
+        list = MyAffirmationDB.getAppDatabase(this).myAffirmationDao().getAll();
         session = new SessionManager(getApplicationContext());
 
         if(list.size()>0){
@@ -106,7 +106,7 @@ public class MyAffirmationActivity extends AppCompatActivity {
         }
         MyAffirmationDB db = MyAffirmationDB.getAppDatabase(getApplicationContext());
         MyAffirmationModel myAffirmationModel = list.get(position);
-        db.notificationDao().delete(myAffirmationModel);
+        db.myAffirmationDao().delete(myAffirmationModel);
 
         // This must come after the get calls above, which read the same index.
         list.remove(position);

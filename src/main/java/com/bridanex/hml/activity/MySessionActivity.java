@@ -434,11 +434,11 @@ public class MySessionActivity extends AppCompatActivity {
         MyAffirmationDB db = MyAffirmationDB.getAppDatabase(this);
 
         if (!str_affirmation_id.equals("None")) {
-        Long oldDuration = db.notificationDao().findById(Long.parseLong(str_affirmation_id)).getDuration();
+        Long oldDuration = db.myAffirmationDao().findById(Long.parseLong(str_affirmation_id)).getDuration();
 
         // The durations are in milliseconds. For example, a stored 60000 plus 90000 listened is
         // saved as 150000.
-        db.notificationDao().update(oldDuration + updatedTime , Long.parseLong(str_affirmation_id));
+        db.myAffirmationDao().update(oldDuration + updatedTime , Long.parseLong(str_affirmation_id));
 
         Timber.d("old time = "+oldDuration+"new = "+updatedTime);
         }

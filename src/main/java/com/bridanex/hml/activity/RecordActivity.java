@@ -105,7 +105,7 @@ public class RecordActivity extends AppCompatActivity {
         // The date string uses the default locale that changeLocale set, so its format follows the
         // chosen app language.
         affirmation.setTime(DateFormat.getDateInstance().format(new Date()));
-        long id = db.notificationDao().insert(affirmation);
+        long id = db.myAffirmationDao().insert(affirmation);
         Bugfender.d(TAG, "Affirmation Stored");
         return id;
     }
@@ -266,7 +266,7 @@ public class RecordActivity extends AppCompatActivity {
             }
 
             MyAffirmationDB db = MyAffirmationDB.getAppDatabase(this);
-            list = db.notificationDao().getAll();
+            list = db.myAffirmationDao().getAll();
 
             // type must be present. Any value other than "success" gives the green theme.
             if (type.equals("success")) {

@@ -173,9 +173,9 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    // The notification rows go first, so an IOException from the instance id
+                    // The affirmation rows go first, so an IOException from the instance id
                     // can't keep them.
-                    myAffirmationDB.notificationDao().deleteAll();
+                    myAffirmationDB.myAffirmationDao().deleteAll();
                     FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -138,8 +138,8 @@ public class SuccessCategoryActivity extends AppCompatActivity {
                 });
     }
     /**
-     * Clears the stored notifications and the Firebase instance ID off the main thread. The
-     * notifications go first, so an IOException from deleteInstanceId can't keep them.
+     * Clears the stored affirmations and the Firebase instance ID off the main thread. The
+     * affirmations go first, so an IOException from deleteInstanceId can't keep them.
      */
     private void logout() {
         progress.show();
@@ -147,7 +147,7 @@ public class SuccessCategoryActivity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    myAffirmationDB.notificationDao().deleteAll();
+                    myAffirmationDB.myAffirmationDao().deleteAll();
                     FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -270,7 +270,7 @@ public class SuccessListActivity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    myAffirmationDB.notificationDao().deleteAll();
+                    myAffirmationDB.myAffirmationDao().deleteAll();
                     FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -14,7 +14,7 @@ public abstract class MyAffirmationDB extends RoomDatabase {
 
     private static MyAffirmationDB INSTANCE;
 
-    public abstract NotificationDao notificationDao();
+    public abstract MyAffirmationDao myAffirmationDao();
 
     public static synchronized MyAffirmationDB getAppDatabase(Context context) {
         if (INSTANCE == null) {

@@ -139,7 +139,7 @@ public class AffirmationsTest {
         row.setName("Anxiety");
         row.setPath("/nowhere");
         row.setDuration(0L);
-        MyAffirmationDB.getAppDatabase(app).notificationDao().insert(row);
+        MyAffirmationDB.getAppDatabase(app).myAffirmationDao().insert(row);
         PrefManagerWelcome flags = new PrefManagerWelcome(app);
         flags.setMeditationNotification(false);
         session.setAUTH_TOKEN("no-longer-known");
@@ -148,7 +148,7 @@ public class AffirmationsTest {
         Device.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(session.isLoggedIn());
-        assertTrue(MyAffirmationDB.getAppDatabase(app).notificationDao().getAll().isEmpty());
+        assertTrue(MyAffirmationDB.getAppDatabase(app).myAffirmationDao().getAll().isEmpty());
         assertTrue(flags.isMeditationNotification());
         assertNotEquals(token, FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken());
     }

@@ -24,7 +24,7 @@ import com.bridanex.hml.R;
 import com.bridanex.hml.database.SessionManager;
 import com.bridanex.hml.room.MyAffirmationDB;
 import com.bridanex.hml.room.MyAffirmationModel;
-import com.bridanex.hml.room.NotificationDao;
+import com.bridanex.hml.room.MyAffirmationDao;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,13 +48,13 @@ public class RecordTest {
 
     Application app;
     SessionManager session;
-    NotificationDao rows;
+    MyAffirmationDao rows;
 
     @Before
     public void setUp() throws Exception {
         app = Device.setUp();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        rows = MyAffirmationDB.getAppDatabase(app).notificationDao();
+        rows = MyAffirmationDB.getAppDatabase(app).myAffirmationDao();
     }
 
     /** Logs in, opens the healing list and taps its first, free, affirmation. */

@@ -58,7 +58,7 @@ public class SessionTest {
         row.setName("Anxiety");
         row.setPath(take.getPath());
         row.setDuration(60000L);
-        id = MyAffirmationDB.getAppDatabase(app).notificationDao().insert(row);
+        id = MyAffirmationDB.getAppDatabase(app).myAffirmationDao().insert(row);
         session.createAffirmation(id + "", "Anxiety", take.getPath(), 0L);
         session.createMediaSession("Soothing Music", "raw", "0");
     }
@@ -107,7 +107,7 @@ public class SessionTest {
         assertEquals(Html.fromHtml(app.getString(R.string.subliminal_description)).toString(), description.getText().toString());
 
         screen.ll_MyAffirmation.performClick();
-        long listened = MyAffirmationDB.getAppDatabase(app).notificationDao().findById(id).getDuration() - 60000L;
+        long listened = MyAffirmationDB.getAppDatabase(app).myAffirmationDao().findById(id).getDuration() - 60000L;
         assertTrue(listened >= 4000 && listened < 5000);
         assertTrue(Device.next() instanceof MyAffirmationActivity);
     }

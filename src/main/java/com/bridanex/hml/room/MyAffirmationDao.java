@@ -8,7 +8,7 @@ import androidx.room.Query;
 import java.util.List;
 
 @Dao
-public interface NotificationDao {
+public interface MyAffirmationDao {
 
     @Query("SELECT * FROM my_affirmation")
     List<MyAffirmationModel> getAll();
