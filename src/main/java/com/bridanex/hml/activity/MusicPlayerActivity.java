@@ -197,7 +197,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
                     // Resetting the high-water mark lets a backward seek count as progress.
                     // Otherwise the buffering spinner would stay up until playback passed the old
                     // position.
-                    temp = 0;
+                    lastPosition = 0;
                     audioServiceBinder.seekTo(progress);
 
                 }
@@ -250,7 +250,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
     }
 
 
-    long temp = 0;
+    long lastPosition = 0;
 
     private void createAudioProgressbarUpdater() {
 
@@ -284,9 +284,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
                                 seekBar.setProgress((int) updatedTime);
 
                                 // Show the buffering indicator while position isn't advancing during playback
-                                if (updatedTime > temp) {
+                                if (updatedTime > lastPosition) {
                                     progressBar.setVisibility(View.INVISIBLE);
-                                    temp = updatedTime;
+                                    lastPosition = updatedTime;
 
                                 } else {
                                     if (imageViewPause.getVisibility() == View.VISIBLE) {
@@ -349,10 +349,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
     }
 
     public boolean checkPermissionStorage() {
-        int PermissionPhone = ContextCompat.checkSelfPermission(
+        int PermissionStorage = ContextCompat.checkSelfPermission(
                 MusicPlayerActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return PermissionPhone == PackageManager.PERMISSION_GRANTED;
+        return PermissionStorage == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermissionStorage() {
@@ -367,7 +367,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String PermissionPhones[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case RequestPermissionCodePhone:
                 // grantResults is empty when the permission request is interrupted, so the result
@@ -383,8 +383,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
                 break;
             case RequestPermissionCodeStorage:
                 if (grantResults.length > 0) {
-                    boolean PermissionPhone = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (PermissionPhone) {
+                    boolean PermissionStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (PermissionStorage) {
                         Toast.makeText(getApplicationContext(), R.string.permission_granted, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.permission_allow, Toast.LENGTH_SHORT).show();
@@ -577,9 +577,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements AudioActio
         progressBar.setVisibility(View.INVISIBLE);
         playPause = false;
         // Setting intialStage again makes the next play tap go through playAudio and start from
-        // the beginning rather than resume. temp is cleared so the buffering check starts fresh.
+        // the beginning rather than resume. lastPosition is cleared so the buffering check starts
+        // fresh.
         intialStage = true;
-        temp = 0;
+        lastPosition = 0;
     }
 
 

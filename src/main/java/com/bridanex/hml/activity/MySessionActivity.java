@@ -378,8 +378,8 @@ public class MySessionActivity extends AppCompatActivity {
             // has the same value.
             case RequestPermissionCode:
                 if (grantResults.length > 0) {
-                    boolean StoragePermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (StoragePermissionGranted) {
+                    boolean PhonePermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (PhonePermissionGranted) {
                         Toast.makeText(getApplicationContext(), R.string.permission_granted, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.permission_allow, Toast.LENGTH_SHORT).show();
@@ -388,8 +388,8 @@ public class MySessionActivity extends AppCompatActivity {
                 break;
             case RequestPermissionCodeStorage:
                 if (grantResults.length > 0) {
-                    boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (cameraPermission) {
+                    boolean StoragePermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (StoragePermissionGranted) {
                         Toast.makeText(getApplicationContext(), R.string.permission_granted, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.permission_allow, Toast.LENGTH_SHORT).show();

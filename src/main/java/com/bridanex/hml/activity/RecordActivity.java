@@ -572,9 +572,9 @@ public class RecordActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem menu_item_language = menu.findItem(R.id.menu_item_language);
-        String abc = session.getLANGUAGE();
+        String language = session.getLANGUAGE();
         // Hidden for English because the oth_* texts are loaded only for other languages.
-        if (abc.equalsIgnoreCase("en_US")) {
+        if (language.equalsIgnoreCase("en_US")) {
             menu_item_language.setVisible(false);
         } else {
             menu_item_language.setVisible(true);

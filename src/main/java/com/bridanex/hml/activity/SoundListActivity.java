@@ -48,7 +48,7 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
     TextView textViewEmpty, tvTitle;
     String type, title, status;
     JsonDataMeditation jsonDataMeditation;
-    SoundAdapter successCategoryAdapter;
+    SoundAdapter soundAdapter;
     PrefManagerWelcome prefManagerWelcome;
     MyAffirmationDB myAffirmationDB;
     ProgressDialog progress;
@@ -126,10 +126,10 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
                             if (status.equalsIgnoreCase("200")) {
                                 // A new adapter is built on every successful load. The click
                                 // listener must be set on it each time, or taps are lost.
-                                successCategoryAdapter = new SoundAdapter(SoundListActivity.this, getApplicationContext(), jsonDataMeditation);
-                                recyclerView.setAdapter(successCategoryAdapter);
+                                soundAdapter = new SoundAdapter(SoundListActivity.this, getApplicationContext(), jsonDataMeditation);
+                                recyclerView.setAdapter(soundAdapter);
                                 progressBar.setVisibility(View.INVISIBLE);
-                                successCategoryAdapter.setOnItemClickListener(SoundListActivity.this);
+                                soundAdapter.setOnItemClickListener(SoundListActivity.this);
                             } else {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 textViewEmpty.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
 
     @Override
     public void onItemClick(int position, View v) {
-        if(successCategoryAdapter.getItemCount()>0){
+        if(soundAdapter.getItemCount()>0){
             if(session.isSubscribed()){
                 startMeditationActivity(position, v);
             }else  if (jsonDataMeditation.getData().get(position).getIs_free().intValue() == 1) {

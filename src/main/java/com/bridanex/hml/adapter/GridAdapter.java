@@ -49,7 +49,7 @@ public class GridAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new cell is inflated on every call. The recycled view passed in is replaced.
         view = inflter.inflate(R.layout.list_item_breath, viewGroup, false);
-        TextView toolbar_tittle = view.findViewById(R.id.tv_exercise_rename);
+        TextView tv_exercise_rename = view.findViewById(R.id.tv_exercise_rename);
         TextView tv_exercise_name = view.findViewById(R.id.tv_exercise_name);
         TextView tv_duration = view.findViewById(R.id.tv_duration);
         TextView tv_slogan = view.findViewById(R.id.tv_slogan);
@@ -58,7 +58,7 @@ public class GridAdapter extends BaseAdapter {
         // Name and slogan are string resource ids resolved through the context. The name fills two
         // text views.
         tv_exercise_name.setText(mContext.getResources().getString(list.get(i).getName()));
-        toolbar_tittle.setText(mContext.getResources().getString(list.get(i).getName()));
+        tv_exercise_rename.setText(mContext.getResources().getString(list.get(i).getName()));
         tv_duration.setText(list.get(i).getDuration());
         tv_slogan.setText(mContext.getResources().getString(list.get(i).getSlogan()));
         // The image is a drawable resource id.

@@ -33,7 +33,7 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
      * Static, so one listener is shared by every SuccessListAdapter instance.
      */
     private static MyClickListener myClickListener;
-    private JsonDataDisease jsonDataSuccessCategory;
+    private JsonDataDisease jsonDataDisease;
     private Context context;
     private ArrayList<En> arraylistEn;
     private ArrayList<Oth> arraylistOth;
@@ -42,15 +42,15 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
 
     SessionManager sessionManager;
 
-    public SuccessListAdapter(Context context, JsonDataDisease jsonDataSuccessCategory, String current_language) {
-        this.jsonDataSuccessCategory = jsonDataSuccessCategory;
+    public SuccessListAdapter(Context context, JsonDataDisease jsonDataDisease, String current_language) {
+        this.jsonDataDisease = jsonDataDisease;
         this.context = context;
         arraylistEn = new ArrayList<>();
         // Copies of the En and Oth lists are taken here because filter and filterOther clear the
         // live list in place and rebuild it from its copy.
-        arraylistEn.addAll(jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn());
+        arraylistEn.addAll(jsonDataDisease.getJsonDataDiseaseResponse().getEn());
         arraylistOth = new ArrayList<>();
-        arraylistOth.addAll(jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth());
+        arraylistOth.addAll(jsonDataDisease.getJsonDataDiseaseResponse().getOth());
         this.current_language = current_language;
 
         sessionManager = new SessionManager(this.context);
@@ -66,9 +66,9 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
         int count;
         // The match is exact and case-sensitive, so "en" or "en_us" read the Oth list.
         if (current_language.equals("en_US"))
-            count = jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().size();
+            count = jsonDataDisease.getJsonDataDiseaseResponse().getEn().size();
         else
-            count = jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().size();
+            count = jsonDataDisease.getJsonDataDiseaseResponse().getOth().size();
 
         return count;
     }
@@ -87,10 +87,10 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int i) {
 
         if (current_language.equals("en_US"))
-            holder.textView.setText(jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().get(i).getTitle());
+            holder.textView.setText(jsonDataDisease.getJsonDataDiseaseResponse().getEn().get(i).getTitle());
 
         else
-            holder.textView.setText(jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().get(i).getTitle());
+            holder.textView.setText(jsonDataDisease.getJsonDataDiseaseResponse().getOth().get(i).getTitle());
 
 
 
@@ -99,12 +99,12 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
             holder.imgLock.setVisibility(View.INVISIBLE);
         } else {
             // check if free (is_free = 1)
-            if (jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().get(i).getIs_free() == 1) {
+            if (jsonDataDisease.getJsonDataDiseaseResponse().getEn().get(i).getIs_free() == 1) {
                 holder.imgLock.setVisibility(View.INVISIBLE);
             } else {
                 // unlocked if its product id is in the session's subscribed list
                 if (sessionManager.getSubscribedList().indexOf(
-                        jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().get(i).getGoogle_inapp_product_id()) > -1) {
+                        jsonDataDisease.getJsonDataDiseaseResponse().getEn().get(i).getGoogle_inapp_product_id()) > -1) {
                     holder.imgLock.setVisibility(View.INVISIBLE);
                 } else {
                     holder.imgLock.setVisibility(View.VISIBLE);
@@ -163,8 +163,8 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
         int i = 0;
         int size = getItemCount();
         while (i < size) {
-            String title = current_language.equals("en_US") ? jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().get(i).getTitle()
-                    : jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().get(i).getTitle();
+            String title = current_language.equals("en_US") ? jsonDataDisease.getJsonDataDiseaseResponse().getEn().get(i).getTitle()
+                    : jsonDataDisease.getJsonDataDiseaseResponse().getOth().get(i).getTitle();
             String section = String.valueOf(title.charAt(0)).toUpperCase();
             if (!sections.contains(section)) {
                 sections.add(section);
@@ -195,20 +195,20 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().clear();
-        jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().clear();
+        jsonDataDisease.getJsonDataDiseaseResponse().getEn().clear();
+        jsonDataDisease.getJsonDataDiseaseResponse().getOth().clear();
         if (charText.length() == 0) {
-            jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().addAll(arraylistEn);
-            jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().addAll(arraylistOth);
+            jsonDataDisease.getJsonDataDiseaseResponse().getEn().addAll(arraylistEn);
+            jsonDataDisease.getJsonDataDiseaseResponse().getOth().addAll(arraylistOth);
         } else {
             for (int i = 0; i < arraylistEn.size(); i++) {
                 En en = arraylistEn.get(i);
                 if (en.getTitle()
                         .toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().add(en);
+                    jsonDataDisease.getJsonDataDiseaseResponse().getEn().add(en);
                     if (i < arraylistOth.size())
-                        jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().add(arraylistOth.get(i));
+                        jsonDataDisease.getJsonDataDiseaseResponse().getOth().add(arraylistOth.get(i));
                 }
             }
         }
@@ -222,19 +222,19 @@ public class SuccessListAdapter extends RecyclerView.Adapter<SuccessListAdapter.
      */
     public void filterOther(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().clear();
-        jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().clear();
+        jsonDataDisease.getJsonDataDiseaseResponse().getEn().clear();
+        jsonDataDisease.getJsonDataDiseaseResponse().getOth().clear();
         if (charText.length() == 0) {
-            jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().addAll(arraylistEn);
-            jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().addAll(arraylistOth);
+            jsonDataDisease.getJsonDataDiseaseResponse().getEn().addAll(arraylistEn);
+            jsonDataDisease.getJsonDataDiseaseResponse().getOth().addAll(arraylistOth);
         } else {
             for (int i = 0; i < arraylistOth.size(); i++) {
                 Oth oth = arraylistOth.get(i);
                 if (oth.getTitle()
                         .toLowerCase()
                         .contains(charText)) {
-                    jsonDataSuccessCategory.getJsonDataDiseaseResponse().getEn().add(arraylistEn.get(i));
-                    jsonDataSuccessCategory.getJsonDataDiseaseResponse().getOth().add(oth);
+                    jsonDataDisease.getJsonDataDiseaseResponse().getEn().add(arraylistEn.get(i));
+                    jsonDataDisease.getJsonDataDiseaseResponse().getOth().add(oth);
                 }
             }
         }
