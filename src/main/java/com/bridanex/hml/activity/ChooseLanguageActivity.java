@@ -46,13 +46,13 @@ public class ChooseLanguageActivity extends AppCompatActivity implements View.On
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
-        textViewEnglish = (TextView) findViewById(R.id.text_english);
-        textViewJapanese = (TextView) findViewById(R.id.text_japanese);
-        textViewFrench = (TextView) findViewById(R.id.text_french);
-        textViewGerman = (TextView) findViewById(R.id.text_german);
-        textViewChinese = (TextView) findViewById(R.id.text_chinese);
-        textViewHindi = (TextView) findViewById(R.id.text_hindi);
-        textViewSpanish = (TextView) findViewById(R.id.text_spanish);
+        textViewEnglish = findViewById(R.id.text_english);
+        textViewJapanese = findViewById(R.id.text_japanese);
+        textViewFrench = findViewById(R.id.text_french);
+        textViewGerman = findViewById(R.id.text_german);
+        textViewChinese = findViewById(R.id.text_chinese);
+        textViewHindi = findViewById(R.id.text_hindi);
+        textViewSpanish = findViewById(R.id.text_spanish);
         tvSubmit = findViewById(R.id.tv_submit);
 
         // The instanceof guard means a background that is not a shape drawable keeps its own

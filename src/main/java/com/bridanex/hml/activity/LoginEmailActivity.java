@@ -70,8 +70,8 @@ public class LoginEmailActivity extends AppCompatActivity {
                 dialog = new BottomSheetDialog(LoginEmailActivity.this);
                 dialog.setContentView(view);
                 dialog.show();
-                final EditText editTextEmailId = (EditText) dialog.findViewById(R.id.et_email);
-                Button mButtonSubmit = (Button) dialog.findViewById(R.id.button_submit);
+                final EditText editTextEmailId = dialog.findViewById(R.id.et_email);
+                Button mButtonSubmit = dialog.findViewById(R.id.button_submit);
                 ((GradientDrawable) mButtonSubmit.getBackground().mutate()).setColor(getResources().getColor(R.color.c_5_green));
 
                 mButtonSubmit.setOnClickListener(new View.OnClickListener() {

@@ -462,7 +462,6 @@ public class MySessionActivity extends AppCompatActivity {
             secs = secs % 60;
             int hours = mins/60;
             mins = mins % 60;
-            int milliseconds = (int) (updatedTime % 1000);
             textViewTimer.setText("" + String.format("%02d", hours) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // With zero delay this reposts on every main-loop pass until removeCallbacks runs in
             // pause or stopPlayer.

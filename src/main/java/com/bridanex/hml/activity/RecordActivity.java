@@ -417,7 +417,6 @@ public class RecordActivity extends AppCompatActivity {
                         // is renamed onto it.
                         file.delete();
 
-                        String path = file.getAbsolutePath().toString();
                         file_2.renameTo(file.getAbsoluteFile());
 
                         Bugfender.d(TAG, "Session Recorded Successfully");

@@ -79,7 +79,7 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
         // after this call, such as the connection error text below.
         changeLocale(session.getLANGUAGE());
         Velocity.initialize(3);
-        textViewEmpty = (TextView) findViewById(R.id.text_empty);
+        textViewEmpty = findViewById(R.id.text_empty);
         Bundle extras = getIntent().getExtras();
         // Without extras, type and title stay null. The title view then shows nothing, and the
         // request is sent with a null type.
@@ -88,9 +88,9 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
             title = extras.getString("title");
         }
         tvTitle.setText(title);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         // When offline, only the error text is shown and nothing is requested. This screen has no
         // automatic retry.
         if (Utils.isNetworkConnected(getApplicationContext())) {

@@ -65,10 +65,10 @@ public class SuccessCategoryActivity extends AppCompatActivity {
         // language.
         changeLocale(session.getLANGUAGE());
         Velocity.initialize(3);
-        textViewEmpty = (TextView) findViewById(R.id.text_empty);
+        textViewEmpty = findViewById(R.id.text_empty);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progressbar);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         if (Utils.isNetworkConnected(this)) {

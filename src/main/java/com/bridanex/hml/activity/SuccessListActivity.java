@@ -100,9 +100,9 @@ public class SuccessListActivity extends AppCompatActivity {
         changeLocale(current_language);
         Velocity.initialize(3);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        textViewEmpty = (TextView) findViewById(R.id.text_empty);
-        imgChangeLanguage = (ImageView) findViewById(R.id.img_chnage_language);
+        tvTitle = findViewById(R.id.tv_title);
+        textViewEmpty = findViewById(R.id.text_empty);
+        imgChangeLanguage = findViewById(R.id.img_chnage_language);
 
         // Callers must supply "cat_name", "cat_id" and "type". type is dereferenced below without
         // a null check.
@@ -113,11 +113,11 @@ public class SuccessListActivity extends AppCompatActivity {
             type = extras.getString("type");
         }
         tvTitle.setText(actionBarName);
-        mRecyclerView = (IndexFastScrollRecyclerView) findViewById(R.id.fast_scroller_recycler);
+        mRecyclerView = findViewById(R.id.fast_scroller_recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        inputSearch = (EditText) findViewById(R.id.inputSearch);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        relativeLayoutFilter = (RelativeLayout) findViewById(R.id.relative_filter);
+        inputSearch = findViewById(R.id.inputSearch);
+        progressBar = findViewById(R.id.progressbar);
+        relativeLayoutFilter = findViewById(R.id.relative_filter);
 
         // Any value other than "success", including "healing", gets the healing hint.
         if(type.equals("success")){
@@ -358,7 +358,7 @@ public class SuccessListActivity extends AppCompatActivity {
         mRecyclerView.setIndexTextSize(16);
         mRecyclerView.setIndexBarColor("#33334c");
         mRecyclerView.setIndexBarCornerRadius(0);
-        mRecyclerView.setIndexBarTransparentValue((float) 0.4);
+        mRecyclerView.setIndexBarTransparentValue(0.4f);
         mRecyclerView.setIndexbarMargin(0);
         mRecyclerView.setIndexbarWidth(50);
         mRecyclerView.setPreviewPadding(0);
