@@ -48,7 +48,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.CustVH> {
         this.context = context;
         this.activity = activity;
         sessionManager = new SessionManager(context);
-        // This runs after activity is assigned on line 43, because changeLocale reads activity.
+        // This runs after activity is assigned above, because changeLocale reads activity.
         // Moving that assignment below this call would make the constructor fail.
         changeLocale(sessionManager.getLANGUAGE());
     }
@@ -208,7 +208,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.CustVH> {
         Locale locale = Locale.forLanguageTag(lang.replace('_', '-'));
         // setDefault is static, so this changes the default locale for the whole process, not just
         // this adapter.
-        locale.setDefault(locale);
+        Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
         activity.getBaseContext().getResources().updateConfiguration(config, activity.getBaseContext().getResources().getDisplayMetrics());

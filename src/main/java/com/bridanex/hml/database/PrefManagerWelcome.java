@@ -13,7 +13,7 @@ public class PrefManagerWelcome {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // -----------------------------------------------------------[PREFRENCE NAME]
     private static final String PREF_NAME = "BridaNex_Welcome_V4";
@@ -30,8 +30,7 @@ public class PrefManagerWelcome {
 
     public PrefManagerWelcome(Context context) {
         this._context = context;
-        // A mode of 0 is Context.MODE_PRIVATE. One Editor is created here and reused by every
-        // setter.
+        // One Editor is created here and reused by every setter.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }

@@ -22,7 +22,7 @@ public class SessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // -----------------------------------------------------------[PREFRENCE NAME]
     private String DATABASE_NAME = "BridaNex_V4";
