@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9, 10 and 18: categories, the affirmation list, and logging out on a rejected token. */
+/** Categories, the affirmation list, and logging out on a rejected token. */
 @RunWith(RobolectricTestRunner.class)
 public class AffirmationsTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 17: the home screen with its breathing grid, and purchases. */
+/** The home screen with its breathing grid, and purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 11 and 14: recording an affirmation, and the saved affirmations. */
+/** Recording an affirmation, and the saved affirmations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Microphone.class)
 public class RecordTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5–6: the daily meditation reminder and video alerts, from the app's start. */
+/** The daily meditation reminder and video alerts, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12 and 13: my session, and choosing its background track. */
+/** My session, and choosing its background track. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15 and 16: sounds, and the music player. */
+/** Sounds, and the music player. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1–4: start and route, language choice, email login, forgotten password. */
+/** Start and route, language choice, email login, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

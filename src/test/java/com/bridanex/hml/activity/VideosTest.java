@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the videos screen and the video player. */
+/** The videos screen and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
